@@ -1,0 +1,23 @@
+// Model of a service notice with its banner image paths (comma separated) as the server's JSON gives it.
+package cn.velnorex.mobile.owner.model;
+
+import java.io.Serializable;
+
+public class NoticeServiceVO implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private String id;
+	private String title;
+	private String filePath;
+
+	public String getId() {
+		return id;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getFilePath() {
+		return filePath;
+	}
+}
