@@ -7,5 +7,12 @@ final class Routes {
 	}
 
 	static void register(Backend b) {
+		StoreRoutes.register(b);
+		OrderRoutes.register(b);
+		AddressRoutes.register(b);
+		AccountRoutes.register(b);
+		PublishRoutes.register(b);
+		CarRoutes.register(b);
+		ServiceRoutes.register(b);
 	}
 }

@@ -5,6 +5,8 @@ package cn.velnorex.mobile.owner;
 import android.content.Context;
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -44,7 +46,11 @@ public abstract class AppTestBase {
 
 	/** Writes what sign-in saves for the user with this id in the stand-in's data. */
 	protected void signIn(String userId) {
+		JsonObject user = backend.first("users", "id", userId);
 		UtilPreference.saveString(context, "userId", userId);
+		UtilPreference.saveString(context, "memberId", user.get("memberId").getAsString());
+		UtilPreference.saveString(context, "ORG_ID", user.get("orgId").getAsString());
+		UtilPreference.saveString(context, "userName", user.get("account").getAsString());
 	}
 
 	/** Runs the main looper until the condition holds, or fails after five seconds. */
