@@ -1,4 +1,4 @@
-// Trips of one car (extra "carId", else the stored carId) in AdapterCarTrace, which also deletes them.
+// Trips of the current car (the stored carId) in AdapterCarTrace, which also deletes them.
 package cn.velnorex.mobile.owner.activity;
 
 import android.os.Bundle;
@@ -14,7 +14,6 @@ import cn.velnorex.mobile.owner.http.HttpUtil;
 import cn.velnorex.mobile.owner.http.HttpUtil.RequestListener;
 import cn.velnorex.mobile.owner.model.TraceVO;
 import cn.velnorex.mobile.owner.util.MyActivityManager;
-import cn.velnorex.mobile.owner.util.StringUtil;
 import cn.velnorex.mobile.owner.util.UtilPreference;
 
 import com.google.gson.Gson;
@@ -37,10 +36,8 @@ public class ActivityCarTrace extends Container {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_car_trace);
 		MyActivityManager.getInstance().addActivity(this);
-		carId = getIntent().getStringExtra("carId");
-		if (StringUtil.isBlank(carId)) {
-			carId = UtilPreference.getStringValue(mContext, "carId");
-		}
+		// the current car, which AdapterCarTrace also deletes the trips of
+		carId = UtilPreference.getStringValue(mContext, "carId");
 		textView(R.id.tv_header).setText("行车回放");
 		findViewById(R.id.backBtn).setOnClickListener(new OnClickListener() {
 			@Override

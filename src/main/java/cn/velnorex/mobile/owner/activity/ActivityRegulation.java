@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import cn.velnorex.escan_b.R;
 import cn.velnorex.mobile.owner.adapter.AdapterCarInfo;
+import cn.velnorex.mobile.owner.config.ConfigApp;
 import cn.velnorex.mobile.owner.http.HttpUtil;
 import cn.velnorex.mobile.owner.http.HttpUtil.RequestListener;
 import cn.velnorex.mobile.owner.model.CarViolationVO;
@@ -83,7 +84,7 @@ public class ActivityRegulation extends Container {
 	}
 	
 	private void loadData(boolean isProgress) {
-		String url = "";
+		String url = ConfigApp.HC_VIOLATION;
 		RequestParams params = new RequestParams();
 		params.add("phone", "13000000000");
 		

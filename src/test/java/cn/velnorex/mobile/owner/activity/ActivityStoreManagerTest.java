@@ -1,0 +1,47 @@
+package cn.velnorex.mobile.owner.activity;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import cn.velnorex.escan_b.R;
+import cn.velnorex.mobile.owner.AppTestBase;
+import cn.velnorex.mobile.owner.model.DoorVO;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ActivityStoreManagerTest extends AppTestBase {
+
+	private static int rows(ActivityStoreManager a) {
+		ListView lv = a.<PullToRefreshListView>findViewById(R.id.lv_store).getRefreshableView();
+		return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	@Test
+	public void listsAndSearchesTheOrgsStoresAndOpensAdd() throws Exception {
+		ActivityStoreManager a = Robolectric.buildActivity(ActivityStoreManager.class).setup().get();
+		waitFor(() -> rows(a) == 3);
+		EditText query = a.findViewById(R.id.query);
+		query.setText("朝阳");
+		a.findViewById(R.id.btn_search).performClick();
+		waitFor(() -> rows(a) == 2);
+		ListView lv = a.<PullToRefreshListView>findViewById(R.id.lv_store).getRefreshableView();
+		assertEquals("朝阳汽配经销店", ((DoorVO) lv.getAdapter().getItem(1)).getName());
+
+		query.setText("西城");
+		a.findViewById(R.id.btn_search).performClick();
+		waitFor(() -> a.findViewById(R.id.tv_nodata).getVisibility() == View.VISIBLE);
+		assertEquals(0, rows(a));
+
+		a.findViewById(R.id.tv_right).performClick();
+		assertEquals(ActivityAddOrUpdateStore.class.getName(),
+				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+}
