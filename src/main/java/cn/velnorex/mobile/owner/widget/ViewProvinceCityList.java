@@ -96,7 +96,7 @@ public class ViewProvinceCityList extends LinearLayout{
 				// input mode is SOFT_INPUT_STATE_HIDDEN.
 				InputMethodManager im = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
 				if (((Activity) mContext).getWindow().getAttributes().softInputMode != WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN) {
-					im.hideSoftInputFromWindow(query.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+					im.hideSoftInputFromWindow(((Activity) mContext).getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				}
 				// Clearing the text fires onTextChanged, which resets the filter and hides the
 				// clear button.

@@ -72,6 +72,7 @@ public class ViewProvinceCityListTest extends AppTestBase {
 		assertEquals("广东省 广州市 深圳市 江苏省 北京市", shown());
 
 		EditText query = (EditText) view.findViewById(R.id.query);
+		shadowOf(main).setCurrentFocus(query); // typing focuses the field; Robolectric keeps no focus of its own
 		query.setText("深");
 		assertEquals("广东省 深圳市", shown());
 		query.setText("州");
