@@ -20,10 +20,6 @@ public class GsonUtil {
 		return instance;
 	}
 
-	public Gson getGson() {
-		return gson;
-	}
-
 	/** The bean that json holds (null for blank json). */
 	public <T> T convertJsonStringToObject(String json, Class<T> cls) {
 		if (StringUtil.isBlank(json)) {

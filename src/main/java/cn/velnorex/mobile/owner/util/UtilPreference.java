@@ -24,8 +24,4 @@ public class UtilPreference {
 	public static String getStringValue(Context context, String key) {
 		return pref(context).getString(key, "");
 	}
-
-	public static void remove(Context context, String key) {
-		pref(context).edit().remove(key).commit();
-	}
 }
