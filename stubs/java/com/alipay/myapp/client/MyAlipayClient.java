@@ -7,19 +7,13 @@ import android.util.Log;
 
 public class MyAlipayClient {
 	private static final String TAG = "MyAlipayClient";
-	/** Not "9000" (paid); only a test's own call to setResultStatusForTest changes it. */
-	public static final String UNPAID = "unpaid";
-	private static String resultStatus = UNPAID;
-
-	/** For tests only: the status the next payments answer (null restores unpaid). */
-	public static void setResultStatusForTest(String status) {
-		resultStatus = status == null ? UNPAID : status;
-	}
+	/** Not "9000" (paid). */
+	private static final String UNPAID = "unpaid";
 
 	/** Sends handler a message whose what is the given one and whose obj is the raw result text. */
 	public static void pay(Activity activity, String orderInfo, String subject, String body,
 			String price, Handler handler, int what) {
-		Log.d(TAG, "pay " + orderInfo + " " + price + " -> " + resultStatus);
-		handler.obtainMessage(what, new PayResult("resultStatus=" + resultStatus).toString()).sendToTarget();
+		Log.d(TAG, "pay " + orderInfo + " " + price + " -> " + UNPAID);
+		handler.obtainMessage(what, new PayResult("resultStatus=" + UNPAID).toString()).sendToTarget();
 	}
 }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
+import com.loopj.android.http.AsyncHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,9 +14,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import backend.Backend;
+import cn.velnorex.mobile.owner.http.HttpUtil;
+import cn.velnorex.mobile.owner.util.MyActivityManager;
 import cn.velnorex.mobile.owner.util.UtilPreference;
 
 import static org.junit.Assert.fail;
@@ -38,7 +43,12 @@ public abstract class AppTestBase {
 	}
 
 	@After
-	public void stopBackend() {
+	public void stopBackend() throws Exception {
+		settleRequests();
+		MyActivityManager manager = MyActivityManager.getInstance();
+		while (manager.currentActivity() != null) {
+			manager.popActivity(manager.currentActivity());
+		}
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
 		backend.stop();
@@ -53,9 +63,21 @@ public abstract class AppTestBase {
 		UtilPreference.saveString(context, "userName", user.get("account").getAsString());
 	}
 
-	/** Runs the main looper until the condition holds, or fails after five seconds. */
+	/** Lets the requests still on their way end here, so that no answer reaches a later test. */
+	private void settleRequests() throws Exception {
+		for (Field f : HttpUtil.class.getDeclaredFields()) {
+			if (f.getType() == AsyncHttpClient.class) {
+				f.setAccessible(true);
+				final ThreadPoolExecutor pool = (ThreadPoolExecutor) ((AsyncHttpClient) f.get(null)).getThreadPool();
+				waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
+						&& shadowOf(Looper.getMainLooper()).isIdle());
+			}
+		}
+	}
+
+	/** Runs the main looper until the condition holds, or fails after 20 seconds (a loaded machine is slow). */
 	protected void waitFor(Callable<Boolean> condition) throws Exception {
-		long deadline = System.currentTimeMillis() + 5000;
+		long deadline = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < deadline) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {

@@ -4,6 +4,7 @@ package cn.velnorex.mobile.owner;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,8 +17,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 
 import cn.velnorex.mobile.owner.activity.ActivityMain;
+import cn.velnorex.mobile.owner.util.UtilPreference;
+
+import static org.robolectric.Shadows.shadowOf;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
@@ -26,8 +31,8 @@ public class StartApp extends AppTestBase {
 	@Test
 	public void start() throws Exception {
 		ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-		long until = System.currentTimeMillis() + 1500;
-		waitFor(() -> System.currentTimeMillis() > until);
+		waitFor(() -> UtilPreference.getStringValue(context, "Activity_Advertis_Rules_Value").length() > 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));// the counters' count-up
 		View root = main.getWindow().getDecorView();
 		print(root);
 		if (ShadowToast.getTextOfLatestToast() != null) {

@@ -9,7 +9,7 @@ import android.util.Log;
 public class BadgeUtil {
 
 	private static final String TAG = "BadgeUtil";
-	public static final String ACTION_BADGE_COUNT_UPDATE = "android.intent.action.BADGE_COUNT_UPDATE";
+	private static final String ACTION_BADGE_COUNT_UPDATE = "android.intent.action.BADGE_COUNT_UPDATE";
 
 	private BadgeUtil() {
 	}

@@ -7,7 +7,7 @@ import android.os.Vibrator;
 public class AZUtil {
 
 	/** Length of the feedback vibration in milliseconds. */
-	public static final long VIBRATE_MILLIS = 50;
+	private static final long VIBRATE_MILLIS = 50;
 
 	private AZUtil() {
 	}

@@ -26,8 +26,7 @@ public class Container extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mContext = this;
-		MyActivityManager.getInstance().pushActivity(this);
+		MyActivityManager.getInstance().addActivity(this);
 	}
 
 	@Override

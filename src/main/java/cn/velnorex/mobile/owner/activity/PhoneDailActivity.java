@@ -53,8 +53,6 @@ public class PhoneDailActivity extends Container {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_phone_dail);
-		String number = getIntent().getStringExtra("number");
-		textView(R.id.tv_number).setText(number == null ? "" : number);
 		button(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -60,17 +60,12 @@ public class CustomDialog extends Dialog {
 			return this;
 		}
 
-		public Builder setNegativeButton(int text, DialogInterface.OnClickListener listener) {
-			return setNegativeButton(context.getText(text), listener);
-		}
-
 		public CustomDialog create() {
 			final CustomDialog dialog = new CustomDialog(context);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.dialog_custom);
 			TextView tvTitle = (TextView) dialog.findViewById(R.id.tv_dialog_title);
 			tvTitle.setText(title);
-			tvTitle.setVisibility(title == null ? View.GONE : View.VISIBLE);
 			((TextView) dialog.findViewById(R.id.tv_dialog_message)).setText(message);
 			bind(dialog, (Button) dialog.findViewById(R.id.btn_dialog_positive), positiveText, positiveListener,
 					DialogInterface.BUTTON_POSITIVE);
@@ -79,7 +74,7 @@ public class CustomDialog extends Dialog {
 			return dialog;
 		}
 
-		/** A button without text stays hidden; one without a listener just closes the dialog. */
+		/** A button without text stays hidden. */
 		private void bind(final CustomDialog dialog, Button button, CharSequence text,
 				final DialogInterface.OnClickListener listener, final int which) {
 			if (text == null) {
@@ -90,10 +85,7 @@ public class CustomDialog extends Dialog {
 			button.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (listener != null)
-						listener.onClick(dialog, which);
-					else
-						dialog.dismiss();
+					listener.onClick(dialog, which);
 				}
 			});
 		}

@@ -1,7 +1,6 @@
 // Base fragment of the tabs: context, root view `fragment`, view finders, messages and a progress dialog.
 package cn.velnorex.mobile.owner.fragment;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -18,18 +17,6 @@ public abstract class AbstractFragment extends Fragment {
 	/** Root view of the fragment, set once its views exist. */
 	protected View fragment;
 	private ProgressDialog progressDialog;
-
-	@Override
-	public void onAttach(Activity activity) {
-		super.onAttach(activity);
-		mContext = activity;
-	}
-
-	@Override
-	public void onViewCreated(View view, Bundle savedInstanceState) {
-		super.onViewCreated(view, savedInstanceState);
-		fragment = view;
-	}
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {

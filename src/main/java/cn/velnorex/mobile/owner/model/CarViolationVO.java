@@ -5,7 +5,6 @@ import java.io.Serializable;
 
 public class CarViolationVO implements Serializable {
 	private static final long serialVersionUID = 1L;
-	private String id;
 	private String carNumber;
 	private String model;
 	private String vin;
@@ -14,24 +13,12 @@ public class CarViolationVO implements Serializable {
 	private int degree;
 	private double money;
 
-	public String getId() {
-		return id;
-	}
-
 	public String getCarNumber() {
 		return carNumber;
 	}
 
 	public String getModel() {
 		return model;
-	}
-
-	public String getVin() {
-		return vin;
-	}
-
-	public String getEngineNo() {
-		return engineNo;
 	}
 
 	public int getCount() {

@@ -14,14 +14,9 @@ public class CouponsModelVO implements Serializable {
 		TYPES.put(2, "折扣券");
 		TYPES.put(3, "满减券");
 	}
-	private String id;
 	private String name;
 	private int couponType;
 	private String priceExpression;
-
-	public String getId() {
-		return id;
-	}
 
 	public String getName() {
 		return name;

@@ -5,14 +5,9 @@ import java.io.Serializable;
 
 public class InsuranceCompanyVO implements Serializable {
 	private static final long serialVersionUID = 1L;
-	private String id;
 	private String name;
 	private String imgPath;
 	private int pitchUp;
-
-	public String getId() {
-		return id;
-	}
 
 	public String getName() {
 		return name;

@@ -5,17 +5,12 @@ import java.io.Serializable;
 
 public class InsurancePriceVO implements Serializable {
 	private static final long serialVersionUID = 1L;
-	private String ID;
 	private String OFORD_ID;
 	private String NAME;
 	private String IMG_PATH;
 	private String PRICE;
 	private int STATUS;
 	private String BACK_INF;
-
-	public String getID() {
-		return ID;
-	}
 
 	public String getOFORD_ID() {
 		return OFORD_ID;

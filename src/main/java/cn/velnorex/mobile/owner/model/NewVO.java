@@ -7,8 +7,6 @@ public class NewVO implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private String id;
 	private String title;
-	private String content;
-	private String imgPath;
 	private String createTime;
 
 	public String getId() {
@@ -17,14 +15,6 @@ public class NewVO implements Serializable {
 
 	public String getTitle() {
 		return title;
-	}
-
-	public String getContent() {
-		return content;
-	}
-
-	public String getImgPath() {
-		return imgPath;
 	}
 
 	public String getCreateTime() {

@@ -5,17 +5,7 @@ import java.io.Serializable;
 
 public class NoticeServiceVO implements Serializable {
 	private static final long serialVersionUID = 1L;
-	private String id;
-	private String title;
 	private String filePath;
-
-	public String getId() {
-		return id;
-	}
-
-	public String getTitle() {
-		return title;
-	}
 
 	public String getFilePath() {
 		return filePath;

@@ -16,10 +16,6 @@ public class AlertUtils {
 				.setPositiveButton("确定", null).show();
 	}
 
-	public static AlertDialog alert(String title, String message, Context context, DialogInterface.OnClickListener ok) {
-		return alert(title, message, context, ok, null);
-	}
-
 	/** "确定" runs ok, "取消" runs cancel; a null listener just closes the dialog. */
 	public static AlertDialog alert(String title, String message, Context context,
 			DialogInterface.OnClickListener ok, DialogInterface.OnClickListener cancel) {

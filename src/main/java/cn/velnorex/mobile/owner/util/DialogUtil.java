@@ -30,14 +30,10 @@ public class DialogUtil {
 				.setPositiveButton(okText, ok).setNegativeButton(cancelText, null).show();
 	}
 
-	/** A list of items under title; listener gets the tapped index. A non-null cancelText adds a closing button. */
+	/** A list of items under title; listener gets the tapped index. (The one caller passes no cancelText.) */
 	public static AlertDialog showDialogList(Context context, String[] items, DialogInterface.OnClickListener listener,
 			String title, String cancelText) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(title).setItems(items, listener);
-		if (cancelText != null) {
-			builder.setNegativeButton(cancelText, null);
-		}
-		return builder.show();
+		return new AlertDialog.Builder(context).setTitle(title).setItems(items, listener).show();
 	}
 
 	/** Shows view full screen; a tap on it closes the dialog. */

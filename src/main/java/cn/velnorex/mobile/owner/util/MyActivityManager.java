@@ -12,7 +12,7 @@ public class MyActivityManager {
 
 	private static final String TAG = "MyActivityManager";
 	/** The main screen, named by text so this class does not depend on it. */
-	public static final String MAIN_ACTIVITY = "cn.velnorex.mobile.owner.activity.ActivityMain";
+	private static final String MAIN_ACTIVITY = "cn.velnorex.mobile.owner.activity.ActivityMain";
 
 	private static MyActivityManager instance;
 	/** Oldest first, top of the stack last. */
@@ -29,15 +29,10 @@ public class MyActivityManager {
 	}
 
 	/** Puts activity on top of the stack; an activity already held is not added twice. */
-	public void pushActivity(Activity activity) {
+	public void addActivity(Activity activity) {
 		if (activity != null && !activityStack.contains(activity)) {
 			activityStack.add(activity);
 		}
-	}
-
-	/** Same as pushActivity. */
-	public void addActivity(Activity activity) {
-		pushActivity(activity);
 	}
 
 	public void popActivity(Activity activity) {

@@ -10,8 +10,8 @@ import java.util.regex.Pattern;
 
 public class StringUtil {
 
-	public static final String DATE_FORMAT = "yyyy-MM-dd";
-	public static final String MONTH_FORMAT = "yyyy-MM";
+	private static final String DATE_FORMAT = "yyyy-MM-dd";
+	private static final String MONTH_FORMAT = "yyyy-MM";
 
 	private static final Pattern CELL_PHONE = Pattern.compile("^1[3-9]\\d{9}$");
 

@@ -5,10 +5,10 @@ import android.content.Context;
 
 public class UserPermissionUtils {
 
-	public static final String KEY_ACQUIRE_CASH = "right_acquire_cash";
-	public static final String KEY_ORDER_MANAGEMENT = "right_order_management";
-	public static final String KEY_INVOICE_REPAIR = "right_invoice_repair";
-	public static final String KEY_PUBLISH_PRODUCT = "right_publish_product";
+	private static final String KEY_ACQUIRE_CASH = "right_acquire_cash";
+	private static final String KEY_ORDER_MANAGEMENT = "right_order_management";
+	private static final String KEY_INVOICE_REPAIR = "right_invoice_repair";
+	private static final String KEY_PUBLISH_PRODUCT = "right_publish_product";
 
 	private UserPermissionUtils() {
 	}

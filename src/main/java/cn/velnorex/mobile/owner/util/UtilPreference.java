@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 public class UtilPreference {
 
 	/** Name of the one preference file. */
-	public static final String PREF_NAME = "escan_b_pref";
+	private static final String PREF_NAME = "escan_b_pref";
 
 	private UtilPreference() {
 	}

@@ -13,20 +13,12 @@ import cn.velnorex.mobile.owner.util.ArithUtil;
 public class CountView extends TextView {
 
 	/** Length of the count-up in milliseconds. */
-	public static final long DURATION = 1000;
+	private static final long DURATION = 1000;
 
 	private ValueAnimator animator;
 
-	public CountView(Context context) {
-		super(context);
-	}
-
 	public CountView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public CountView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	/** Counts up to number over DURATION; the text ends as ArithUtil.formatFractionDigits(number, 2). */

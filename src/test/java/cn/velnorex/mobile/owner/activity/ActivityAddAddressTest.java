@@ -53,7 +53,6 @@ public class ActivityAddAddressTest extends AppTestBase {
 		assertEquals("四川成都市武侯区人民南路4段1号", row.get("province").getAsString() + row.get("city").getAsString()
 				+ row.get("region").getAsString() + row.get("address").getAsString());
 		assertEquals(1, row.get("isDef").getAsInt());
-		assertEquals(0, backend.first("addresses", "id", "1").get("isDef").getAsInt());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package cn.velnorex.mobile.owner.activity;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -29,6 +30,8 @@ public class ActivityMainTest extends AppTestBase {
 		Fragment data = main.getSupportFragmentManager().findFragmentByTag("data");
 		assertTrue(data instanceof FragmentData);
 		assertTrue(data.isVisible());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.rl_data).getVisibility());
+		assertEquals(View.GONE, main.findViewById(R.id.rl_homepage).getVisibility());
 		assertFalse(main.findViewById(R.id.cv_balance).isShown());
 		assertEquals("数据", ((TextView) main.findViewById(R.id.tv_homepage_title)).getText().toString());
 	}

@@ -77,8 +77,8 @@ public class ActivityMyOrderListTest extends AppTestBase {
 		assertEquals("确认服务", text(service, R.id.tv_order_end1));
 		service.findViewById(R.id.tv_order_end1).performClick();
 		confirm();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing()
-				&& backend.first("orders", "orderId", "20261203003").get("orderStatus").getAsInt() == 4);
+		waitFor(() -> "确认成功啦，马上前往评价?".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		assertEquals(4, backend.first("orders", "orderId", "20261203003").get("orderStatus").getAsInt());
 		confirm();// 马上前往评价
 		Intent comment = shadowOf(list).getNextStartedActivity();
 		assertEquals(ActivityOrderComment.class.getName(), comment.getComponent().getClassName());

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.velnorex.escan_b.R;
 import cn.velnorex.mobile.owner.AppTestBase;
+import cn.velnorex.mobile.owner.dialog.CustomDialog;
 import cn.velnorex.mobile.owner.model.Goods;
 import cn.velnorex.mobile.owner.util.UtilPreference;
 
@@ -61,6 +62,9 @@ public class ActivityOrderTest extends AppTestBase {
 		final ActivityCouponsList coupons = Robolectric.buildActivity(ActivityCouponsList.class, pick).setup().get();
 		final ListView list = (ListView) coupons.findViewById(R.id.lv_coupons);
 		waitFor(() -> list.getAdapter().getCount() == 2);// coupon 3 is used, 4 expired
+		list.performItemClick(null, 0, 0);// 全场8折券
+		shadowOf(order).receiveResult(pick, Activity.RESULT_OK, shadowOf(coupons).getResultIntent());
+		assertEquals("318.40", text(order, R.id.tv_price));
 		list.performItemClick(null, 1, 1);// 满100减20
 		shadowOf(order).receiveResult(pick, Activity.RESULT_OK, shadowOf(coupons).getResultIntent());
 		assertEquals("378.00", text(order, R.id.tv_price));
@@ -71,12 +75,12 @@ public class ActivityOrderTest extends AppTestBase {
 		assertEquals("278.00", text(order, R.id.tv_price));// 2 x maxScore 50
 
 		order.findViewById(R.id.btn_ok).performClick();
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);// not the progress dialog
 		JsonObject placed = backend.first("orders", "realPay", "278.0");
 		assertEquals("1", placed.get("orderStatus").getAsString());
-		assertEquals(1, backend.first("coupons", "id", "2").get("isUsed").getAsInt());
-		assertEquals(3360, backend.first("users", "id", "1").get("totalScore").getAsInt());
-		assertEquals(18, backend.first("goods", "id", "102").get("stock").getAsInt());
+		assertEquals("2", placed.get("couponId").getAsString());
+		assertEquals(100, placed.get("usedPoints").getAsInt());
+		assertEquals(398, placed.get("orderMoney").getAsInt());// 2 x 199
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
 		Intent pay = shadowOf(order).getNextStartedActivity();
 		assertEquals(ActivityPay.class.getName(), pay.getComponent().getClassName());

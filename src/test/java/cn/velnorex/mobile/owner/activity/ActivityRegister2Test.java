@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -59,8 +61,19 @@ public class ActivityRegister2Test extends AppTestBase {
 		assertNull(backend.first("users", "account", PHONE));
 
 		a.<EditText>findViewById(R.id.et_config_pwd).setText("654321");
+		JsonObject taken = new JsonObject();// the phone registered meanwhile: the server refuses
+		taken.addProperty("account", PHONE);
+		backend.table("users").add(taken);
 		a.findViewById(R.id.btn_register).performClick();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("该帐号已注册，注册失败", shadowOf(refused).getMessage().toString());
+		refused.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertFalse(a.isFinishing());
+
+		backend.table("users").remove(taken);
+		a.findViewById(R.id.btn_register).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != refused);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("注册成功\n帐号:" + PHONE, shadowOf(dialog).getMessage().toString());
 		assertEquals("654321", backend.first("users", "account", PHONE).get("password").getAsString());
@@ -68,11 +81,6 @@ public class ActivityRegister2Test extends AppTestBase {
 		waitFor(a::isFinishing);
 		assertEquals(PHONE, UtilPreference.getStringValue(context, "userName"));
 		assertEquals("654321", UtilPreference.getStringValue(context, "password"));
-
-		ActivityRegister2 again = Robolectric.buildActivity(ActivityRegister2.class).setup().get();
-		again.<EditText>findViewById(R.id.et_telephone).setText(PHONE);
-		waitFor(() -> again.<EditText>findViewById(R.id.et_telephone).getError() != null);
-		assertFalse(again.findViewById(R.id.btn_register).isEnabled());
 	}
 
 	@Test

@@ -35,10 +35,8 @@ public class PhoneDailActivityTest extends AppTestBase {
 
 	@Test
 	public void serviceRunsWithTheScreenAndItsCallStatesShow() throws Exception {
-		ActivityController<PhoneDailActivity> screen = Robolectric.buildActivity(PhoneDailActivity.class,
-				new Intent(context, PhoneDailActivity.class).putExtra("number", "13800000002")).setup();
+		ActivityController<PhoneDailActivity> screen = Robolectric.buildActivity(PhoneDailActivity.class).setup();
 		final PhoneDailActivity a = screen.get();
-		assertEquals("13800000002", ((TextView) a.findViewById(R.id.tv_number)).getText().toString());
 		Intent started = shadowOf(a).getNextStartedService();
 		assertEquals(ConnectService.class.getName(), started.getComponent().getClassName());
 

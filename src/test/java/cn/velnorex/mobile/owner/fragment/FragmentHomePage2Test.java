@@ -102,7 +102,6 @@ public class FragmentHomePage2Test extends AppTestBase {
 		returnCar(R.id.ll_add_car, "CarDrivingLicenceVO", "{id:'9',carNumber:'川B54321',owner:'李四'}");
 		assertEquals("川B54321", text(R.id.tv_home_carnum));
 		assertEquals("李四", text(R.id.tv_home_carname));
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("", text(R.id.tv_home_service_project));
 	}

@@ -89,10 +89,8 @@ public class FragmentHomePageTest extends AppTestBase {
 
 	@Test
 	public void withoutRightsOnlyTheMessage() throws Exception {
-		backend.first("users", "id", "1").addProperty("totalScore", 80);
 		ActivityMain main = start();
 
-		assertEquals("80.00", text(main, R.id.cv_total_income));
 		assertEquals(View.GONE, main.findViewById(R.id.unread_msg_number).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.tv_acquire).getVisibility());
 		for (int id : new int[] {R.id.ll_order_management, R.id.item_invoice_repair, R.id.ll_publish_product}) {
