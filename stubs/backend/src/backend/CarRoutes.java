@@ -79,9 +79,15 @@ final class CarRoutes {
 			r.addProperty("result", "1");
 			return body(r);
 		});
-		// the car's violation records, when the engine and frame numbers sent match the prefix's conditions
+		// the car's violation records, when the engine and frame numbers sent match the prefix's conditions;
+		// each query is logged (violationQueries: plate, engine and frame numbers as sent)
 		b.route("/vilationQuery.do", p -> {
 			String plate = p.getOrDefault("chepai", "");
+			JsonObject query = new JsonObject();
+			for (String k : new String[] {"chepai", "engine_no", "vin"}) {
+				query.addProperty(k, p.getOrDefault(k, ""));
+			}
+			b.table("violationQueries").add(query);
 			JsonObject car = null;
 			for (JsonObject c : b.where("violationCars", "phone", p.getOrDefault("phone", ""))) {
 				if (plate.equals(c.get("carNumber").getAsString())) {

@@ -9,7 +9,8 @@ import java.util.Map;
 
 final class PublishRoutes {
 
-	private static final int ROWS = 10;
+	/** Rows a page: few, so that the small data runs to more than one page. */
+	private static final int ROWS = 3;
 
 	private PublishRoutes() {
 	}

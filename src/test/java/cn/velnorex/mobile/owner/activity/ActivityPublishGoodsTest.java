@@ -7,11 +7,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import cn.velnorex.escan_b.R;
 import cn.velnorex.mobile.owner.AppTestBase;
@@ -59,6 +62,26 @@ public class ActivityPublishGoodsTest extends AppTestBase {
 		a.findViewById(R.id.tv_delete).performClick();
 		waitFor(() -> a.findViewById(R.id.tv_nodata).getVisibility() == View.VISIBLE);
 		assertNull(backend.first("publishGoods", "ID", "301"));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void offShelfModePagesAndPutsTheSelectedGoodsBackUp() throws Exception {
+		ActivityPublishGoods a = start(new Intent().putExtra("mark", ActivityPublishGoods.MARK_OFFLINE));
+		waitFor(() -> rows(a) == 3);
+		PullToRefreshListView lv = a.findViewById(R.id.listview);
+		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		f.setAccessible(true);
+		((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(lv)).onPullUpToRefresh(lv);
+		waitFor(() -> rows(a) == 4);
+		tap(a, 1);
+		tap(a, 4);
+		assertEquals("上架(2)", text(a, R.id.tv_down_or_up));
+		a.findViewById(R.id.tv_down_or_up).performClick();
+		waitFor(() -> rows(a) == 2);
+		assertEquals(1, backend.first("publishGoods", "ID", "306").get("sellStatus").getAsInt());
+		assertEquals(1, backend.first("publishGoods", "ID", "304").get("sellStatus").getAsInt());
+		assertEquals(2, backend.first("publishGoods", "ID", "307").get("sellStatus").getAsInt());
 	}
 
 	@Test

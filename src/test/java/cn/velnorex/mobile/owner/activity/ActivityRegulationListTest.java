@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,6 +47,15 @@ public class ActivityRegulationListTest extends AppTestBase {
 		ActivityRegulationList a = start("京A88888");
 		waitFor(() -> a.findViewById(R.id.tv_not_data).getVisibility() == View.VISIBLE);
 		assertEquals(0, ((ListView) a.findViewById(R.id.listview)).getAdapter().getCount());
+	}
+
+	@Test
+	public void lengthNinetyNineSendsTheWholeNumberAndZeroNone() throws Exception {
+		ActivityRegulationList a = start("京A88888");// 京A: engine number 99, frame number 0
+		waitFor(() -> a.findViewById(R.id.tv_not_data).getVisibility() == View.VISIBLE);
+		JsonObject sent = backend.first("violationQueries", "chepai", "京A88888");
+		assertEquals("1ZR2345", sent.get("engine_no").getAsString());
+		assertEquals("", sent.get("vin").getAsString());
 	}
 
 	@Test

@@ -5,10 +5,13 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
 
 import cn.velnorex.escan_b.R;
 import cn.velnorex.mobile.owner.AppTestBase;
@@ -43,5 +46,18 @@ public class ActivityStoreManagerTest extends AppTestBase {
 		a.findViewById(R.id.tv_right).performClick();
 		assertEquals(ActivityAddOrUpdateStore.class.getName(),
 				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void pullingUpLoadsTheNextPageOfTheOrgsStores() throws Exception {
+		ActivityStoreManager a = Robolectric.buildActivity(ActivityStoreManager.class).setup().get();
+		waitFor(() -> rows(a) == 3);
+		PullToRefreshListView lv = a.findViewById(R.id.lv_store);
+		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+		f.setAccessible(true);
+		((PullToRefreshBase.OnRefreshListener<ListView>) f.get(lv)).onRefresh(lv);
+		waitFor(() -> rows(a) == 4);
+		assertEquals("通州汽配经销店", ((DoorVO) lv.getRefreshableView().getAdapter().getItem(4)).getName());
 	}
 }
