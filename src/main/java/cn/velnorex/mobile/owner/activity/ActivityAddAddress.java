@@ -136,8 +136,7 @@ public class ActivityAddAddress extends Container implements OnClickListener {
 
 			@Override
 			public void failed(Throwable error) {
-				disShowProgress();
-				showErrorMsg("网络连接失败，请重试");
+				showE404();
 			}
 		});
 	}

@@ -83,8 +83,7 @@ public class ActivityCarTrace extends Container {
 
 			@Override
 			public void failed(Throwable error) {
-				disShowProgress();
-				showErrorMsg("网络连接失败，请重试");
+				showE404();
 			}
 		});
 	}

@@ -99,8 +99,7 @@ public class ActivityCouponsList extends Container {
 
 			@Override
 			public void failed(Throwable error) {
-				disShowProgress();
-				showErrorMsg("网络连接失败，请重试");
+				showE404();
 			}
 		});
 	}

@@ -109,7 +109,7 @@ public class ActivityMyOrderList extends Container {
 			@Override
 			public void failed(Throwable error) {
 				if (id == loadId) {
-					showMsgAndDisProgress("网络连接失败，请重试");
+					showE404();
 				}
 			}
 		});

@@ -86,8 +86,7 @@ public class ActivityPersonDataUpload extends Container {
 
 			@Override
 			public void failed(Throwable error) {
-				disShowProgress();
-				showErrorMsg("网络连接失败，请重试");
+				showE404();
 			}
 		});
 	}
