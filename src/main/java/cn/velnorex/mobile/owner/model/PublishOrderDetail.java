@@ -1,28 +1,7 @@
-// Model of one goods line of an order for the organisation's published goods as the server's JSON gives it.
+// Model of one goods line of an order for the organisation's published goods: the same fields as a store order's line.
 package cn.velnorex.mobile.owner.model;
 
-import java.io.Serializable;
+public class PublishOrderDetail extends OrderDetailsVO {
 
-public class PublishOrderDetail implements Serializable {
 	private static final long serialVersionUID = 1L;
-	private Goods goodsSell;
-	private double price;
-	private int buyNum;
-	private double buyMoney;
-
-	public Goods getGoodsSell() {
-		return goodsSell;
-	}
-
-	public double getPrice() {
-		return price;
-	}
-
-	public int getBuyNum() {
-		return buyNum;
-	}
-
-	public double getBuyMoney() {
-		return buyMoney;
-	}
 }
