@@ -1,6 +1,8 @@
 // Stand-in server's endpoints for registration and the balance records.
 package backend;
 
+import static backend.Backend.result;
+
 import com.google.gson.JsonObject;
 
 import java.security.SecureRandom;
@@ -94,15 +96,8 @@ final class AccountRoutes {
 	}
 
 	private static JsonObject list(Backend b, String userId, List<JsonObject> rows) {
-		JsonObject answer = new JsonObject();
-		if (b.first("users", "id", String.valueOf(userId)) == null) {
-			answer.addProperty("status", "error");
-			answer.addProperty("message", "用户不存在");
-			return answer;
-		}
-		answer.addProperty("status", "success");
-		answer.add("obj", Backend.array(rows));
-		return answer;
+		return b.first("users", "id", String.valueOf(userId)) == null ? result("error", "用户不存在", null)
+				: result("success", null, Backend.array(rows));
 	}
 
 	private static JsonObject header(String code) {

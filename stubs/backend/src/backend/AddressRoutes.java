@@ -1,10 +1,11 @@
 // Stand-in server's endpoints for delivery addresses and the province/city/district lists.
 package backend;
 
+import static backend.Backend.result;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.util.HashMap;
 import java.util.Map;
 
 final class AddressRoutes {
@@ -17,18 +18,16 @@ final class AddressRoutes {
 	static void register(Backend b) {
 		// the user's default address; no "obj" when the user has none
 		b.route("/web/insureapp/address/appGetIsdef.json", p -> {
-			Map<String, Object> r = answer(null);
+			JsonObject r = answer(null);
 			for (JsonObject a : b.where("addresses", "userId", p.get("userId"))) {
 				if (a.get("isDef").getAsInt() == 1) {
-					r.put("obj", a);
+					r.add("obj", a);
 				}
 			}
 			return r;
 		});
 		b.route("/web/insureapp/address/getlist.json", p -> {
-			Map<String, Object> r = answer(null);
-			r.put("obj", Backend.array(b.where("addresses", "userId", p.get("userId"))));
-			return r;
+			return result("success", null, Backend.array(b.where("addresses", "userId", p.get("userId"))));
 		});
 		// makes the address the user's only default
 		b.route("/web/insureapp/address/updateIsdef.json", p -> {
@@ -85,13 +84,8 @@ final class AddressRoutes {
 	}
 
 	/** {"status":"success"}, or a refusal with the message. */
-	private static Map<String, Object> answer(String refusal) {
-		Map<String, Object> r = new HashMap<>();
-		r.put("status", refusal == null ? "success" : "error");
-		if (refusal != null) {
-			r.put("message", refusal);
-		}
-		return r;
+	private static JsonObject answer(String refusal) {
+		return result(refusal == null ? "success" : "error", refusal, null);
 	}
 
 	/** The address "id" when it belongs to the user "userId". */

@@ -1,6 +1,8 @@
 // Stand-in server's endpoints for insurance quotes, certificate images, violations and trips.
 package backend;
 
+import static backend.Backend.result;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -159,16 +161,8 @@ final class CarRoutes {
 	}
 
 	/** {"status":"success","obj":...} or, with a message, a refusal. */
-	private static Map<String, Object> status(String message, JsonElement obj) {
-		Map<String, Object> r = new HashMap<>();
-		r.put("status", message == null ? "success" : "fail");
-		if (message != null) {
-			r.put("message", message);
-		}
-		if (obj != null) {
-			r.put("obj", obj);
-		}
-		return r;
+	private static JsonObject status(String message, JsonElement obj) {
+		return result(message == null ? "success" : "fail", message, obj);
 	}
 
 	private static JsonObject refusal(String tips) {

@@ -1,6 +1,8 @@
 // Stand-in server's endpoints for shop orders: placing, paying, listing, updating and deleting them, and coupons.
 package backend;
 
+import static backend.Backend.result;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -208,15 +210,5 @@ final class OrderRoutes {
 	private static double dbl(Map<String, String> p, String key) {
 		String v = p.get(key);
 		return v == null || v.trim().isEmpty() ? 0 : Double.parseDouble(v.trim());
-	}
-
-	private static JsonObject result(String status, String message, JsonElement obj) {
-		JsonObject r = new JsonObject();
-		r.addProperty("status", status);
-		r.addProperty("message", message);
-		if (obj != null) {
-			r.add("obj", obj);
-		}
-		return r;
 	}
 }

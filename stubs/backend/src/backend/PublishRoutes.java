@@ -1,6 +1,8 @@
 // Stand-in server's endpoints for published goods, published orders and dealer stores.
 package backend;
 
+import static backend.Backend.result;
+
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -24,28 +26,28 @@ final class PublishRoutes {
 		b.route("/web/shopapp/goGoodSell/setGoodSellStatus", p -> {
 			String status = p.getOrDefault("status", "");
 			if (!status.equals("1") && !status.equals("2")) {
-				return status("error", "状态有误");
+				return result("error", "状态有误", null);
 			}
 			List<JsonObject> rows = selected(b, p);
 			if (rows.isEmpty()) {
-				return status("error", "商品不存在");
+				return result("error", "商品不存在", null);
 			}
 			rows.forEach(r -> r.addProperty("sellStatus", Integer.parseInt(status)));
-			return status("success", "操作成功");
+			return result("success", "操作成功", null);
 		});
 		b.route("/web/shopapp/goGoodSell/delete", p -> {
 			List<JsonObject> rows = selected(b, p);
 			if (rows.isEmpty()) {
-				return status("error", "商品不存在");
+				return result("error", "商品不存在", null);
 			}
 			rows.forEach(b.table("publishGoods")::remove);
-			return status("success", "删除成功");
+			return result("success", "删除成功", null);
 		});
 		// The dealer stores under the org orgId, whose name holds orgName: obj {rows, page, total}.
 		b.route("/web/insureapp/org/appGetOrgList.json", p -> {
 			String orgId = p.getOrDefault("orgId", "");
 			if (orgId.isEmpty()) {
-				return status("error", "缺少组织ID");
+				return result("error", "缺少组织ID", null);
 			}
 			String name = p.getOrDefault("orgName", "");
 			List<JsonObject> rows = new ArrayList<>();
@@ -59,9 +61,7 @@ final class PublishRoutes {
 			obj.add("rows", Backend.array(Backend.page(rows, page, ROWS)));
 			obj.addProperty("page", page);
 			obj.addProperty("total", rows.size());
-			JsonObject answer = status("success", "");
-			answer.add("obj", obj);
-			return answer;
+			return result("success", "", obj);
 		});
 	}
 
@@ -77,10 +77,9 @@ final class PublishRoutes {
 		int page = Math.max(1, Backend.num(p, "page", 1));
 		JsonObject obj = new JsonObject();
 		obj.add("rows", Backend.array(Backend.page(rows, page, ROWS)));
-		JsonObject answer = status("success", "");
+		JsonObject answer = result("success", "", obj);
 		answer.addProperty("page", page);
 		answer.addProperty("total", rows.size());
-		answer.add("obj", obj);
 		return answer;
 	}
 
@@ -94,12 +93,5 @@ final class PublishRoutes {
 			}
 		}
 		return rows;
-	}
-
-	private static JsonObject status(String status, String message) {
-		JsonObject answer = new JsonObject();
-		answer.addProperty("status", status);
-		answer.addProperty("message", message);
-		return answer;
 	}
 }

@@ -1,7 +1,8 @@
 // Stand-in server's endpoints for the home page's score and the integral store's goods and categories.
 package backend;
 
-import com.google.gson.JsonElement;
+import static backend.Backend.result;
+
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -90,15 +91,5 @@ final class StoreRoutes {
 		obj.addProperty("total", rows.size());
 		obj.add("rows", Backend.array(Backend.page(rows, page, Backend.num(p, "pageSize", 10))));
 		return result("success", "", obj);
-	}
-
-	private static JsonObject result(String status, String msg, JsonElement obj) {
-		JsonObject r = new JsonObject();
-		r.addProperty("status", status);
-		r.addProperty("msg", msg);
-		if (obj != null) {
-			r.add("obj", obj);
-		}
-		return r;
 	}
 }
