@@ -32,7 +32,7 @@ final class AccountRoutes {
 			row.addProperty("code", code);
 			return body(code);
 		});
-		// Registers a phone that has been sent a code and is not yet an account; the code is then used up.
+		// Registers a phone that is not yet an account with the code sent to it ("validCode"); the code is then used up.
 		b.route("/registerUser.do", p -> {
 			String account = p.get("account");
 			if (account == null || b.first("users", "account", account) != null) {
@@ -41,6 +41,9 @@ final class AccountRoutes {
 			JsonObject sms = b.first("smsCodes", "tele", account);
 			if (sms == null) {
 				return body("请先获取验证码，注册失败");
+			}
+			if (!sms.get("code").getAsString().equals(p.get("validCode"))) {
+				return body("验证码错误，注册失败");
 			}
 			b.table("smsCodes").remove(sms);
 			String id = String.valueOf(b.nextId("users", "id"));

@@ -165,7 +165,7 @@ public class ActivityAddress extends Container implements OnClickListener {
 
         @Override
         public void failed(Throwable error) {
-            Log.d(TAG, error.getMessage());
+            Log.d(TAG, "" + error.getMessage());
             showErrorMsg(getResources().getString(R.string.network_unavailable));
         }
     };
@@ -217,6 +217,7 @@ public class ActivityAddress extends Container implements OnClickListener {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e(TAG, "数据解析有误");
+                    showErrorMsg("数据解析有误");
                 }
             }
 

@@ -157,28 +157,33 @@ public class ActivityAddressSelect extends Container {
 
         @Override
         public void success(String response) {
-            Gson gson = new Gson();
-            List<AddressInfo> datas = gson.fromJson(response, new TypeToken<List<AddressInfo>>() {
-            }.getType());
-            for (AddressInfo vo : datas) {
-                setModelHearder(vo);
-            }
-            Collections.sort(datas, new Comparator<AddressInfo>() {
-                public int compare(AddressInfo lhs, AddressInfo rhs) {
-                    return lhs.getHeader().compareTo(rhs.getHeader());
+            try {
+                Gson gson = new Gson();
+                List<AddressInfo> datas = gson.fromJson(response, new TypeToken<List<AddressInfo>>() {
+                }.getType());
+                for (AddressInfo vo : datas) {
+                    setModelHearder(vo);
                 }
-            });
-            if (Level == 0) {
-                listP.clear();
-                listP.addAll(datas);
+                Collections.sort(datas, new Comparator<AddressInfo>() {
+                    public int compare(AddressInfo lhs, AddressInfo rhs) {
+                        return lhs.getHeader().compareTo(rhs.getHeader());
+                    }
+                });
+                if (Level == 0) {
+                    listP.clear();
+                    listP.addAll(datas);
+                }
+                if (Level == 1) {
+                    listS.clear();
+                    listS.addAll(datas);
+                }
+                data.clear();
+                data.addAll(datas);
+                adapter.notifyDataSetChanged();
+            } catch (Exception e) {
+                e.printStackTrace();
+                showE404();
             }
-            if (Level == 1) {
-                listS.clear();
-                listS.addAll(datas);
-            }
-            data.clear();
-            data.addAll(datas);
-            adapter.notifyDataSetChanged();
         }
 
         @Override

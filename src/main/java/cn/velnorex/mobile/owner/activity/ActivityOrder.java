@@ -242,6 +242,7 @@ public class ActivityOrder extends Container implements View.OnClickListener {
                 try {
                     JSONObject result = new JSONObject(response);
                     if (!result.has("obj")) {
+                        address = null;
                         initAddressViews(false);
                     } else {
                         Gson gson = new Gson();

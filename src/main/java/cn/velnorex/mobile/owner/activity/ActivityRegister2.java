@@ -184,6 +184,7 @@ public class ActivityRegister2 extends Container implements OnClickListener{
 		params.add("invite", et_invited_code.getText().toString());
 		params.add("password", et_password.getText().toString());
 		params.add("tele", et_telephone.getText().toString());
+		params.add("validCode", et_valid_code.getText().toString());
 		return params;
 	}
 	
@@ -191,7 +192,7 @@ public class ActivityRegister2 extends Container implements OnClickListener{
 	private void doSubmit(RequestParams params) {
 		String url = "http://service.example/registerUser.do";
 		
-		HttpUtil.get(url, params, new RequestListener() {
+		HttpUtil.post(url, params, new RequestListener() {
 			@Override
 			public void success(String response) {
 				try {

@@ -17,6 +17,7 @@ import cn.velnorex.mobile.owner.http.HttpUtil;
 import cn.velnorex.mobile.owner.http.HttpUtil.RequestListener;
 import cn.velnorex.mobile.owner.model.CarViolationVO;
 import cn.velnorex.mobile.owner.util.MyActivityManager;
+import cn.velnorex.mobile.owner.util.UtilPreference;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -86,7 +87,7 @@ public class ActivityRegulation extends Container {
 	private void loadData(boolean isProgress) {
 		String url = ConfigApp.HC_VIOLATION;
 		RequestParams params = new RequestParams();
-		params.add("phone", "13000000000");
+		params.add("phone", UtilPreference.getStringValue(mContext, "userName"));
 		
 		if(isProgress){
 			showProgress("加载中");
@@ -125,12 +126,15 @@ public class ActivityRegulation extends Container {
 					adapter.notifyDataSetChanged();
 				} catch (Exception e) {
 					e.printStackTrace();
+					adapter.notifyDataSetChanged();
+					showErrorMsg("数据解析失败");
 				}
 			}
 			
 			@Override
 			public void failed(Throwable error) {
 				disShowProgress();
+				viewSwitch(loading, listview, 3);
 				showErrorMsg(error.getMessage());
 			}
 		});

@@ -17,6 +17,7 @@ import cn.velnorex.mobile.owner.model.CarDrivingLicenceVO;
 import cn.velnorex.mobile.owner.model.ViolationRegulationVO;
 import cn.velnorex.mobile.owner.util.MyActivityManager;
 import cn.velnorex.mobile.owner.util.StringUtil;
+import cn.velnorex.mobile.owner.util.UtilPreference;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -115,6 +116,7 @@ public class ActivityRegulationList extends Container {
 			public void failed(Throwable error) {
 				Log.d(TAG, "failed");
 				error.printStackTrace();
+				viewSwitch(loading, listview, 3);
 				showMsgAndDisProgress("连接失败，请稍候再试");
 			}
 		});
@@ -153,6 +155,7 @@ public class ActivityRegulationList extends Container {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			showErrorMsg("系统繁忙,请稍候再试");
 		}
 	}
 
@@ -182,13 +185,13 @@ public class ActivityRegulationList extends Container {
 	private RequestParams params(){
 		RequestParams params = new RequestParams();
 		
-		params.add("user_id", "8304");
+		params.add("user_id", UtilPreference.getStringValue(mContext, "userId"));
 		params.add("chepai", chepai);
 		params.add("engine_no", engine_no);
 		params.add("vin", vin);
-		params.add("user_name", "13000000000");
+		params.add("user_name", UtilPreference.getStringValue(mContext, "userName"));
 		params.add("brand_id", "1");
-		params.add("phone", "13000000000");
+		params.add("phone", UtilPreference.getStringValue(mContext, "userName"));
 		
 		return params;
 	}
@@ -198,8 +201,8 @@ public class ActivityRegulationList extends Container {
 		if (c != null) {
 			sumcout = c.size();
 			for (ViolationRegulationVO v : c) {
-				sumintegral += Integer.parseInt(v.getDegree());
-				summoney += Integer.parseInt(v.getCount());
+				sumintegral += StringUtil.getInt(v.getDegree());
+				summoney += StringUtil.getInt(v.getCount());
 			}
 
 		}
@@ -258,6 +261,8 @@ public class ActivityRegulationList extends Container {
 							break;
 						}
 						loadData(false);
+					} else {
+						showErrorMsg(body.getString("tips"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -1,4 +1,5 @@
-// Region picker: province, then city, then district from the stand-in, sorted by pinyin initial, 重庆 under C.
+// Region picker: province, then city, then district from the stand-in, sorted by pinyin initial, 重庆 under C;
+// an answer that is no list.
 package cn.velnorex.mobile.owner.activity;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.velnorex.escan_b.R;
 import cn.velnorex.mobile.owner.AppTestBase;
@@ -49,5 +51,13 @@ public class ActivityAddressSelectTest extends AppTestBase {
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		assertEquals("广东 深圳市 南山区", result.getStringExtra("PAddress") + " " + result.getStringExtra("SAddress")
 				+ " " + result.getStringExtra("XAddress"));
+	}
+
+	@Test
+	public void anErrorAnswerGivesTheNetworkMessage() throws Exception {
+		backend.route("/web/shopapp/area/provinceList.json", p -> "{\"status\":\"error\"}");
+		ActivityAddressSelect a = Robolectric.buildActivity(ActivityAddressSelect.class).setup().get();
+		waitFor(() -> "网络连接失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, list(a).getAdapter().getCount());
 	}
 }

@@ -98,6 +98,11 @@ public class ActivityOrderTest extends AppTestBase {
 		backend.first("goods", "id", "101").addProperty("stock", 0);// sold out meanwhile
 		order.findViewById(R.id.btn_ok).performClick();
 		waitFor(() -> "抱歉，商品库存不足！".equals(ShadowToast.getTextOfLatestToast()));
+		backend.table("addresses").remove(backend.first("addresses", "userId", "1"));// the default, deleted meanwhile
+		order.onResume();
+		waitFor(() -> order.findViewById(R.id.ll_no_delivery_address).getVisibility() == View.VISIBLE);
+		order.findViewById(R.id.btn_ok).performClick();
+		assertEquals("请添加收货地址", ShadowToast.getTextOfLatestToast());
 
 		signIn("2");
 		final ActivityOrder noAddress = start("101");

@@ -18,6 +18,7 @@ import cn.velnorex.mobile.owner.util.UtilPreference;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ActivityRegister2Test extends AppTestBase {
@@ -77,6 +78,8 @@ public class ActivityRegister2Test extends AppTestBase {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("注册成功\n帐号:" + PHONE, shadowOf(dialog).getMessage().toString());
 		assertEquals("654321", backend.first("users", "account", PHONE).get("password").getAsString());
+		String sent = backend.requests.stream().filter(r -> r.contains("/registerUser.do")).reduce((x, y) -> y).get();
+		assertTrue(sent, sent.startsWith("POST ") && !sent.contains("654321"));// the password goes in the body
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(a::isFinishing);
 		assertEquals(PHONE, UtilPreference.getStringValue(context, "userName"));

@@ -34,6 +34,7 @@ public class ActivityRegulationListTest extends AppTestBase {
 
 	@Test
 	public void showsTheCarsRecordsAndTotals() throws Exception {
+		backend.first("violations", "content", "违反规定停放").addProperty("degree", "");// a record without points
 		ActivityRegulationList a = start("粤B12345");
 		ListView lv = (ListView) a.findViewById(R.id.listview);
 		waitFor(() -> lv.getAdapter().getCount() == 2);

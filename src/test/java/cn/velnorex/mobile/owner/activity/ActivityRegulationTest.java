@@ -1,4 +1,4 @@
-// Cars with violations of the phone the screen sends: rows with their totals, a tap opens the car's violations.
+// Cars with violations of the signed-in user's phone: rows with their totals, a tap opens the car's violations.
 package cn.velnorex.mobile.owner.activity;
 
 import android.content.Intent;
@@ -19,7 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ActivityRegulationTest extends AppTestBase {
 
 	@Test
-	public void listsThePhonesCarsWithTheirTotals() throws Exception {
+	public void listsTheUsersCarsWithTheirTotals() throws Exception {
 		ActivityRegulation a = Robolectric.buildActivity(ActivityRegulation.class).setup().get();
 		ListView lv = (ListView) a.findViewById(R.id.listview);
 		waitFor(() -> lv.getAdapter().getCount() == 3);
