@@ -31,8 +31,8 @@ import org.json.JSONObject;
 public class AdapterCarTrace extends BaseAdapter {
 
 	/**
-	 * Row views, listeners and the delete request all share these fields, so only the most recent
-	 * trash click is tracked at any time.
+	 * The delete request shares these fields, so only the most recent trash click is tracked at any
+	 * time.
 	 */
 	private LayoutInflater mInflater;
 	private Context mContext;
@@ -46,8 +46,8 @@ public class AdapterCarTrace extends BaseAdapter {
 	private View view;
 	private int mPosition;
 	/**
-	 * One flag serves the whole list. Any row's checkbox writes it, and a trash click sends a
-	 * delete request only while it is true.
+	 * The last checkbox change. A trash click sends a delete request only while its own row's box
+	 * is checked.
 	 */
 	private boolean mWhetherDelete;
 	private Animation mAnimation;
@@ -95,10 +95,11 @@ public class AdapterCarTrace extends BaseAdapter {
 		if(permission){
 			holder.trash.setVisibility(View.VISIBLE);
 			trash = holder.trash;
+			final CheckBox whetherDelete = holder.whetherDelete;
 			holder.trash.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if(!mWhetherDelete){
+					if(!whetherDelete.isChecked()){
 						((ActivityCarTrace)mContext).showErrorMsg("请打勾后在删除！");
 					}else{
 						if (trash != null) {

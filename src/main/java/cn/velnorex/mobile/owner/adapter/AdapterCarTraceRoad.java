@@ -63,6 +63,8 @@ public class AdapterCarTraceRoad extends BaseAdapter  implements View.OnClickLis
 			// a photo.
 			holder.imageview.setTag(position);
 			holder.imageview.setOnClickListener(this);
+			holder.delete.setTag(position);
+			holder.delete.setOnClickListener(this);
 		}
 		return convertView;
 	}
@@ -75,7 +77,7 @@ public class AdapterCarTraceRoad extends BaseAdapter  implements View.OnClickLis
 		if(v.getId()==R.id.imageview){
 			clickPoto(v);
 		}else if(v.getId() == R.id.delete){
-			pictures.remove((Integer)v.getTag());
+			pictures.remove((int)(Integer)v.getTag());
 			notifyDataSetChanged();
 		}
 	}

@@ -201,6 +201,7 @@ public class AdapterOrder extends BaseAdapter {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.showL(mContext, "数据解析失败");
                 }
             }
 

@@ -96,6 +96,7 @@ public class AdapterPrice extends BaseAdapter {
             holder.money.setVisibility(View.GONE);
             holder.message.setVisibility(View.GONE);
             holder.action.setVisibility(View.GONE);
+            holder.status.setText("");
             // Codes 3, 5, 8, 9 and 10 show the price and the action button; 4, 6, 8 and 9 show
             // BACK_INF; 7 shows a fixed waiting text.
             switch (vo.getSTATUS()) {

@@ -291,7 +291,7 @@ public class FragmentHomePage2 extends AbstractFragment implements android.view.
         String url = "http://api.example:6868/web/insureapp/service/CarSerlist";
         RequestParams params = new RequestParams();
         params.add("CAR_ID", vo.getId());
-        params.add("USER_ID", "1");
+        params.add("USER_ID", UtilPreference.getStringValue(mContext, "userId"));
         HttpUtil.get(url, params, res);
     }
 	
@@ -317,14 +317,15 @@ public class FragmentHomePage2 extends AbstractFragment implements android.view.
 	            }
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showErrorMsg("数据解析失败");
 			}
         }
 
         @Override
         public void failed(Throwable error) {
             disShowProgress();
-            Log.d(TAG, error.getMessage());
-            showErrorMsg(getResources().getString(R.string.network_unavailable));
+            Log.d(TAG, "" + error.getMessage());
+            showErrorMsg(mContext.getResources().getString(R.string.network_unavailable));
         }
     };
 	

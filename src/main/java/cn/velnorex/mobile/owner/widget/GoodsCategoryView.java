@@ -196,7 +196,8 @@ public class GoodsCategoryView extends LinearLayout{
     /**
      * Rebuilds all pages from the list. The last element never shows its own image or name. It
      * only reveals slot five of the page being filled. Example: 8 entries give page 1 with slots
-     * 0–4, then page 2 with slots 0, 1 and 4.
+     * 0–4, then page 2 with slots 0, 1 and 4; 6 entries give page 1 with slots 0–4, then page 2
+     * with slot 4.
      */
     public void initData(List<GoodsCategoryVO> list) {
     	try 
@@ -211,8 +212,18 @@ public class GoodsCategoryView extends LinearLayout{
             int idIndex = -1;
 			for (int i = 0; i < list.size(); i++) {
 				final GoodsCategoryVO vo = list.get(i);
-				// The last entry reuses the page inflated by an earlier entry, so the list needs
-				// at least one entry before it.
+				idIndex = i % pageSize;
+				if (idIndex == 0) {
+					// Every slot starts hidden, so slots left unused on the last page stay
+					// invisible.
+					view = LayoutInflater.from(mContext).inflate(
+							R.layout.view_goods_category, null);
+					for (int llId : llIds) {
+						view.findViewById(llId).setVisibility(View.GONE);
+					}
+					viewsList.add(view);
+				}
+				// The last entry shows slot five of its page, a new one when the page before is full.
 				if (i == list.size() - 1) {
 					View ll = view.findViewById(llIds[4]);
 					ll.setVisibility(View.VISIBLE);
@@ -232,18 +243,6 @@ public class GoodsCategoryView extends LinearLayout{
 						}
 					});
 				} else {
-					idIndex = i % pageSize;
-					if (idIndex == 0) {
-						// Every slot starts hidden, so slots left unused on the last page stay
-						// invisible.
-						view = LayoutInflater.from(mContext).inflate(
-								R.layout.view_goods_category, null);
-						for (int llId : llIds) {
-							view.findViewById(llId).setVisibility(View.GONE);
-						}
-						viewsList.add(view);
-					}
-					
 					ImageView iv = (ImageView) view
 							.findViewById(ivIds[idIndex]);
 					if (isJFSC) {
@@ -316,14 +315,16 @@ public class GoodsCategoryView extends LinearLayout{
      * so setCurrentItem runs there.
      */
     private void setTimer(){
+        if (timerBanner != null) {
+            timerBanner.cancel();
+        }
         timerBanner = new Timer();
         handlerBanner = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 try {
-                    // After the page index reaches the page count, the next tick wraps back to the
-                    // first page.
-                    if(currentPage==viewsList.size()){
+                    // From the last page the next tick wraps back to the first page.
+                    if(currentPage>=viewsList.size()-1){
                         viewPager.setCurrentItem(0,true);
                         currentPage = 0;
                     }else{
@@ -350,6 +351,14 @@ public class GoodsCategoryView extends LinearLayout{
 
         // The first advance comes 3.5 s after this call, then one every 3.5 s.
         timerBanner.schedule(timerTaskBanner,PEROID,PEROID);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (timerBanner != null) {
+            timerBanner.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     /**

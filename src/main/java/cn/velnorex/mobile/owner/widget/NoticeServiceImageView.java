@@ -178,9 +178,8 @@ public class NoticeServiceImageView extends LinearLayout{
 				@Override
 				public void run() {
 					  try {
-		                    // After the page index reaches the page count, the next tick returns
-		                    // to the first page.
-		                    if(currentPage==viewsList.size()){
+		                    // From the last page the next tick returns to the first page.
+		                    if(currentPage>=viewsList.size()-1){
 		                        mViewPager.setCurrentItem(0,true);
 		                        currentPage = 0;
 		                    }else{
@@ -199,6 +198,12 @@ public class NoticeServiceImageView extends LinearLayout{
         }
     };
     
+    @Override
+    protected void onDetachedFromWindow() {
+        timerBanner.cancel();
+        super.onDetachedFromWindow();
+    }
+
     ViewPager.OnPageChangeListener PageChangeListener = new ViewPager.OnPageChangeListener() {
 		
 		@Override

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.velnorex.escan_b.R;
 import cn.velnorex.mobile.owner.activity.ActivityOrderDetail;
@@ -31,6 +30,7 @@ public class ViewOrder extends LinearLayout{
 		mContext = context;
 		View view = LayoutInflater.from(mContext).inflate(R.layout.view_order, null);
 		lv_order = (ListView) view.findViewById(R.id.lv_order);
+		lv_order.setOnItemClickListener(myOnItemClickListener);
 		addView(view);
 	}
 
@@ -39,8 +39,7 @@ public class ViewOrder extends LinearLayout{
 	}
 	
 	/**
-	 * Opens order detail with the id read from the tag of the row's tv_code view, which must be a
-	 * String.
+	 * Opens order detail with the id of the row's order.
 	 */
 	private AdapterView.OnItemClickListener myOnItemClickListener = new AdapterView.OnItemClickListener(){
 
@@ -48,8 +47,7 @@ public class ViewOrder extends LinearLayout{
 		public void onItemClick(AdapterView<?> parent, View v, int position,
 				long id) {
 			Intent intent = new Intent(mContext, ActivityOrderDetail.class);
-			TextView tv_oId = (TextView) v.findViewById(R.id.tv_code);
-			String orderId = (String) tv_oId.getTag();
+			String orderId = ((OrderVO) parent.getItemAtPosition(position)).getOrderId();
 			intent.putExtra("orderId", orderId);
 			mContext.startActivity(intent);
 		}

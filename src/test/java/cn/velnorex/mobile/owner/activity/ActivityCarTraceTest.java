@@ -24,6 +24,7 @@ public class ActivityCarTraceTest extends AppTestBase {
 		ListView lv = (ListView) a.findViewById(R.id.lv_trace);
 		waitFor(() -> lv.getChildCount() == 3);
 		View row = lv.getChildAt(0);
+		lv.getChildAt(1).findViewById(R.id.whetherDelete).performClick();// another row's box
 		row.findViewById(R.id.trash).performClick();
 		assertEquals("请打勾后在删除！", ShadowToast.getTextOfLatestToast());
 

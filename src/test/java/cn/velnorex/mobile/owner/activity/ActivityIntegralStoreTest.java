@@ -4,12 +4,14 @@ package cn.velnorex.mobile.owner.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -99,5 +101,27 @@ public class ActivityIntegralStoreTest extends AppTestBase {
 
 		shadowOf(store).receiveResult(pick, Activity.RESULT_OK, shadowOf(categories).getResultIntent());
 		waitFor(() -> rows(store, R.id.listview) == 3 && "保温杯".equals(first(store)));
+	}
+
+	@Test
+	public void aFullFirstPageOfCategoriesKeepsItsLastSlotAndTheClosingSlotStartsThePage() throws Exception {
+		JsonObject fourth = backend.first("categories", "id", "23").deepCopy();// 全部 and four fill page 1
+		fourth.addProperty("id", "24");
+		fourth.addProperty("catName", "汽车美容");
+		fourth.addProperty("sort", 4);
+		backend.table("categories").add(fourth);
+		ActivityIntegralStore store = Robolectric.buildActivity(ActivityIntegralStore.class).setup().get();
+		ViewPager pager = store.findViewById(R.id.ad_viewpager);
+		waitFor(() -> pager.getAdapter().getCount() == 2 && pager.getChildCount() == 2);
+		View first = pager.getChildAt(0), second = pager.getChildAt(1);
+		assertEquals("汽车美容", ((TextView) first.findViewById(R.id.tv_5)).getText().toString());
+		assertEquals(View.VISIBLE, second.findViewById(R.id.ll_5).getVisibility());
+		assertEquals(View.GONE, second.findViewById(R.id.ll_1).getVisibility());
+
+		first.findViewById(R.id.ll_5).performClick();
+		waitFor(() -> backend.requests.stream().anyMatch(r -> r.contains("/login/index") && r.contains("cId=24")));
+		second.findViewById(R.id.ll_5).performClick();
+		assertEquals(ActivityGoodsCategoryList.class.getName(),
+				shadowOf(store).getNextStartedActivity().getComponent().getClassName());
 	}
 }

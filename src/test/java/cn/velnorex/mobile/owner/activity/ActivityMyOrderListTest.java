@@ -59,6 +59,10 @@ public class ActivityMyOrderListTest extends AppTestBase {
 		assertEquals("渝中汽车服务店", text(unpaid, R.id.tv_order_start1));
 		assertEquals("未付款", text(unpaid, R.id.tv_order_start2));
 		assertEquals("¥78.00", text(unpaid, R.id.tv_money));
+		lv.performItemClick(unpaid, 4, 4);
+		Intent detail = shadowOf(list).getNextStartedActivity();
+		assertEquals(ActivityOrderDetail.class.getName(), detail.getComponent().getClassName());
+		assertEquals("20261201001", detail.getStringExtra("orderId"));
 		unpaid.findViewById(R.id.tv_order_end1).performClick();// 付款
 		final ActivityPay pay = Robolectric.buildActivity(ActivityPay.class, shadowOf(list).getNextStartedActivity())
 				.setup().get();

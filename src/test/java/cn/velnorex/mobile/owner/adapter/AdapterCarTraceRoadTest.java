@@ -38,7 +38,7 @@ public class AdapterCarTraceRoadTest extends AppTestBase {
 	}
 
 	@Test
-	public void takesPicturesBeforeTheCameraItemUpToSixAndShowsThemFullScreen() {
+	public void takesPicturesBeforeTheCameraItemUpToSixShowsThemFullScreenAndDeletes() {
 		ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
 		Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
 		Bitmap cameraItem = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
@@ -68,5 +68,10 @@ public class AdapterCarTraceRoadTest extends AppTestBase {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		ImageView full = (ImageView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
 		assertSame(pictures.get(5), ((BitmapDrawable) full.getDrawable()).getBitmap());
+
+		Bitmap second = pictures.get(1);
+		grid.getChildAt(0).findViewById(R.id.delete).performClick();
+		assertEquals(5, pictures.size());
+		assertSame(second, pictures.get(0));
 	}
 }

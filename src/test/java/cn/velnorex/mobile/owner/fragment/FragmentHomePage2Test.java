@@ -31,16 +31,17 @@ import static org.robolectric.Shadows.shadowOf;
 public class FragmentHomePage2Test extends AppTestBase {
 
 	private ActivityController<ActivityMain> main;
+	private FragmentHomePage2 fragment;
 	private View page;
 
 	private void open(String agentId) {
 		UtilPreference.saveString(context, "agentId", agentId);
 		UtilPreference.saveString(context, "mId", "1");
 		main = Robolectric.buildActivity(ActivityMain.class).setup();
-		FragmentHomePage2 f = new FragmentHomePage2();
-		main.get().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, f).commit();
+		fragment = new FragmentHomePage2();
+		main.get().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commit();
 		main.get().getSupportFragmentManager().executePendingTransactions();
-		page = f.getView();
+		page = fragment.getView();
 	}
 
 	/** Clicks the view, then the started screen returns the car in the extra that the fragment reads. */
@@ -52,6 +53,10 @@ public class FragmentHomePage2Test extends AppTestBase {
 		shadowOf(main.get()).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra(extra, car));
 		main.resume();
 		return request;
+	}
+
+	private static long timerThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
 	}
 
 	private String text(int id) {
@@ -104,5 +109,21 @@ public class FragmentHomePage2Test extends AppTestBase {
 		assertEquals("李四", text(R.id.tv_home_carname));
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("", text(R.id.tv_home_service_project));
+	}
+
+	@Test
+	public void leavingThePageStopsTheBannerAndAServiceQueryFailingLaterIsShown() throws Exception {
+		long timers = timerThreads();
+		open("1");
+		assertEquals(timers + 1, timerThreads());
+		backend.route("/web/insureapp/service/CarSerlist", p -> {
+			Thread.sleep(500);// the answer comes after the page is gone
+			throw new Exception("down");
+		});
+		returnCar(R.id.scan_home, "CarSearchResult", "{id:'1',carNumber:'渝A12345',owner:'张三'}");
+		main.get().getSupportFragmentManager().beginTransaction().remove(fragment).commit();
+		main.get().getSupportFragmentManager().executePendingTransactions();
+		waitFor(() -> "网络连接失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> timerThreads() == timers);
 	}
 }
