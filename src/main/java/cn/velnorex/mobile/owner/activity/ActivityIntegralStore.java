@@ -187,6 +187,7 @@ public class ActivityIntegralStore extends Container implements View.OnClickList
 			              DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 		        refreshView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel("更新于：" + label);
 				// 请求最新的数据
+				iSSearch = false;
 				reloadData();
 			}
 
@@ -217,14 +218,17 @@ public class ActivityIntegralStore extends Container implements View.OnClickList
 		Log.d(TAG, "reloadData()");
 		page = 1;
 		list.clear();
+		adapter.notifyDataSetChanged();
 		loadData(true);
 	}
 	
 	public void reloadData(GoodsCategoryVO vo) {
 		Log.d(TAG, "reloadData()");
 		this.cId = vo.getId();
+		iSSearch = false;
 		page = 1;
 		list.clear();
+		adapter.notifyDataSetChanged();
 		loadData(true);
 	}
 
@@ -245,8 +249,6 @@ public class ActivityIntegralStore extends Container implements View.OnClickList
 			EditText et_keywords = (EditText)findViewById(R.id.query);
 			String keywords = et_keywords.getText().toString();
 			params.add("name", keywords);
-			
-			iSSearch = false;
 		}
 		if (!StringUtil.isBlank(cId)) {
 			params.add("cId", cId);
@@ -281,12 +283,16 @@ public class ActivityIntegralStore extends Container implements View.OnClickList
 					listview.onRefreshComplete();// 停止刷新
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showErrorMsg("数据有误");
+					listview.onRefreshComplete();
 				}
 			}
 
 			@Override
 			public void failed(Throwable error) {
 				showMsgAndDisProgress("网络连接失败，请稍候再试！");
+				listview.onRefreshComplete();
+				page--;// this page did not come: the next pull asks for it again
 			}
 		});
 	}
@@ -369,6 +375,7 @@ public class ActivityIntegralStore extends Container implements View.OnClickList
 				break;
 			}
 			Log.d(TAG, "您选择的排序类型为："+sortName+" "+orderTypeArrays[position]);
+			iSSearch = false;
 			reloadData();// 重新加载数据
 		}
 	};

@@ -159,6 +159,8 @@ public class ActivityPayDetailList extends Container {
                     }
                 } catch (Exception e) {
                     Log.e(TAG, "loadDatas() Exception: " + e.getMessage());
+                    adapter.notifyDataSetChanged();
+                    showErrorMsg("数据有误");
                 }
             }
 

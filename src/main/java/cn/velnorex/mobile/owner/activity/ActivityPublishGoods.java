@@ -236,6 +236,7 @@ public class ActivityPublishGoods extends Container implements
 		Log.d(TAG, "reloadData()");
 		page = 1;
 		list.clear();
+		adapter.notifyDataSetChanged();
 		list_batch.clear();
 		if (mark == MARK_ONLINE || mark == MARK_OFFLINE) {
 			String s = (mark == MARK_ONLINE ? "下架" : "上架");
@@ -304,6 +305,8 @@ public class ActivityPublishGoods extends Container implements
 						listview.onRefreshComplete();
 					} else {
 						showErrorMsg(json.getString("message"));
+						listview.onRefreshComplete();
+						page--;
 					}
 				} catch (Exception e) {
 					showErrorMsg("数据有误");
@@ -316,6 +319,8 @@ public class ActivityPublishGoods extends Container implements
 				error.printStackTrace();
 				disShowProgress();
 				showErrorMsg("请求失败，请稍候再试");
+				listview.onRefreshComplete();
+				page--;// this page did not come: the next pull asks for it again
 			}
 		});
 

@@ -85,6 +85,7 @@ public class ActivityStoreManager extends Container implements
 
 				page = 0;
 				data.clear();
+				adapter.notifyDataSetChanged();
 			}
 			
 			@Override
@@ -178,6 +179,7 @@ public class ActivityStoreManager extends Container implements
 		// 重新加载数据
 		page = 1;
 		data.clear();
+		adapter.notifyDataSetChanged();
 		loadData();
 	}
 	/**
@@ -226,9 +228,13 @@ public class ActivityStoreManager extends Container implements
 						listview.onRefreshComplete();
 					} else {
 						showErrorMsg(json.getString("message"));
+						listview.onRefreshComplete();
+						page--;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showErrorMsg("数据有误");
+					listview.onRefreshComplete();
 				}
 			}
 
@@ -237,6 +243,8 @@ public class ActivityStoreManager extends Container implements
 			public void failed(Throwable error) {
 				disShowProgress();
 				showErrorMsg("网络连接失败。");
+				listview.onRefreshComplete();
+				page--;// this page did not come: the next pull asks for it again
 			}
 		});
 

@@ -27,6 +27,7 @@ import cn.velnorex.mobile.owner.AppTestBase;
 import cn.velnorex.mobile.owner.model.Goods;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,13 +45,22 @@ public class ActivityIntegralStoreTest extends AppTestBase {
 		return ((Goods) list(a, R.id.listview).getItemAtPosition(1)).getName();
 	}
 
-	/** What the list does when the user releases a pull from its end. */
+	/** What the list does when the user releases a pull from its end (or, down, from its start). */
 	@SuppressWarnings("unchecked")
-	private static void pullUp(Activity a) throws Exception {
+	private static void pull(Activity a, boolean up) throws Exception {
 		PullToRefreshListView lv = (PullToRefreshListView) a.findViewById(R.id.listview);
 		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
 		f.setAccessible(true);
-		((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(lv)).onPullUpToRefresh(lv);
+		lv.setRefreshing(false);
+		if (up) {
+			((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(lv)).onPullUpToRefresh(lv);
+		} else {
+			((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(lv)).onPullDownToRefresh(lv);
+		}
+	}
+
+	private static void pullUp(Activity a) throws Exception {
+		pull(a, true);
 	}
 
 	@Test
@@ -123,5 +133,41 @@ public class ActivityIntegralStoreTest extends AppTestBase {
 		second.findViewById(R.id.ll_5).performClick();
 		assertEquals(ActivityGoodsCategoryList.class.getName(),
 				shadowOf(store).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aSearchKeepsItsKeywordOnTheNextPage() throws Exception {
+		for (int i = 0; i < 9; i++) {// 11 goods named with 车载
+			JsonObject g = backend.first("goods", "id", "101").deepCopy();
+			g.addProperty("id", "90" + i);
+			backend.table("goods").add(g);
+		}
+		ActivityIntegralStore store = Robolectric.buildActivity(ActivityIntegralStore.class).setup().get();
+		waitFor(() -> rows(store, R.id.listview) == 10);
+		((EditText) store.findViewById(R.id.query)).setText("车载");
+		store.findViewById(R.id.btn_search).performClick();
+		waitFor(() -> rows(store, R.id.listview) == 10);
+		pullUp(store);
+		waitFor(() -> rows(store, R.id.listview) == 11);
+	}
+
+	@Test
+	public void aFailedLoadEndsTheRefreshAndSkipsNoPage() throws Exception {
+		ActivityIntegralStore store = Robolectric.buildActivity(ActivityIntegralStore.class).setup().get();
+		PullToRefreshListView lv = store.findViewById(R.id.listview);
+		waitFor(() -> rows(store, R.id.listview) == 10);
+		backend.down = true;
+		pullUp(store);
+		waitFor(() -> "网络连接失败，请稍候再试！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(lv.isRefreshing());
+		backend.down = false;
+		pullUp(store);
+		waitFor(() -> rows(store, R.id.listview) == 11);
+
+		backend.down = true;
+		pull(store, false);
+		waitFor(() -> !lv.isRefreshing());
+		lv.getRefreshableView().layout(0, 0, 480, 800);// the emptied list lays out
+		assertEquals(0, rows(store, R.id.listview));
 	}
 }

@@ -21,6 +21,7 @@ import cn.velnorex.mobile.owner.AppTestBase;
 import cn.velnorex.mobile.owner.model.GoodsCategoryVO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -72,7 +73,14 @@ public class ActivityPublishGoodsTest extends AppTestBase {
 		PullToRefreshListView lv = a.findViewById(R.id.listview);
 		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
 		f.setAccessible(true);
-		((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(lv)).onPullUpToRefresh(lv);
+		PullToRefreshBase.OnRefreshListener2<ListView> pull = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(lv);
+		backend.down = true;// a failed pull ends its refresh and leaves no page out
+		lv.setRefreshing(false);
+		pull.onPullUpToRefresh(lv);
+		waitFor(() -> "请求失败，请稍候再试".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(lv.isRefreshing());
+		backend.down = false;
+		pull.onPullUpToRefresh(lv);
 		waitFor(() -> rows(a) == 4);
 		tap(a, 1);
 		tap(a, 4);
@@ -82,6 +90,13 @@ public class ActivityPublishGoodsTest extends AppTestBase {
 		assertEquals(1, backend.first("publishGoods", "ID", "306").get("sellStatus").getAsInt());
 		assertEquals(1, backend.first("publishGoods", "ID", "304").get("sellStatus").getAsInt());
 		assertEquals(2, backend.first("publishGoods", "ID", "307").get("sellStatus").getAsInt());
+
+		backend.down = true;
+		lv.setRefreshing(false);
+		pull.onPullDownToRefresh(lv);
+		waitFor(() -> !lv.isRefreshing());
+		lv.getRefreshableView().layout(0, 0, 480, 800);// the emptied list lays out
+		assertEquals(0, rows(a));
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
@@ -18,6 +19,7 @@ import cn.velnorex.mobile.owner.AppTestBase;
 import cn.velnorex.mobile.owner.model.DoorVO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ActivityStoreManagerTest extends AppTestBase {
@@ -50,14 +52,25 @@ public class ActivityStoreManagerTest extends AppTestBase {
 
 	@Test
 	@SuppressWarnings("unchecked")
-	public void pullingUpLoadsTheNextPageOfTheOrgsStores() throws Exception {
+	public void pullingUpLoadsTheNextPageAfterAFailedPullAndTypingEmptiesTheList() throws Exception {
 		ActivityStoreManager a = Robolectric.buildActivity(ActivityStoreManager.class).setup().get();
 		waitFor(() -> rows(a) == 3);
 		PullToRefreshListView lv = a.findViewById(R.id.lv_store);
 		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
 		f.setAccessible(true);
-		((PullToRefreshBase.OnRefreshListener<ListView>) f.get(lv)).onRefresh(lv);
+		PullToRefreshBase.OnRefreshListener<ListView> pull = (PullToRefreshBase.OnRefreshListener<ListView>) f.get(lv);
+		backend.down = true;// a failed pull ends its refresh and leaves no page out
+		lv.setRefreshing(false);
+		pull.onRefresh(lv);
+		waitFor(() -> "网络连接失败。".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(lv.isRefreshing());
+		backend.down = false;
+		pull.onRefresh(lv);
 		waitFor(() -> rows(a) == 4);
 		assertEquals("通州汽配经销店", ((DoorVO) lv.getRefreshableView().getAdapter().getItem(4)).getName());
+
+		a.<EditText>findViewById(R.id.query).setText("通州");// typing empties the list
+		lv.getRefreshableView().layout(0, 0, 480, 800);
+		assertEquals(0, rows(a));
 	}
 }
