@@ -273,8 +273,8 @@ public class ActivityIntegralStore extends Container implements View.OnClickList
 						String json = obj.getString("rows");
 						// 使用Gson解析Json字符串
 						Gson gson = new Gson();
-						java.util.List<Goods> datas = gson.fromJson(json,
-								new TypeToken<java.util.List<Goods>>() {
+						List<Goods> datas = gson.fromJson(json,
+								new TypeToken<List<Goods>>() {
 								}.getType());
 						
 						list.addAll(datas);

@@ -288,13 +288,13 @@ public class ActivityOrder extends Container implements View.OnClickListener {
         params.put("orgId", vo.getOrg().getId());// 所属厂商
         params.put("authorId", UtilPreference.getStringValue(mContext, "userId"));// 创建人
         int buyNum = StringUtil.getInt(et_order_num.getText().toString().trim(), 1);
-        params.put("orderMoney", Double.valueOf(vo.getPrice() * buyNum));
+        params.put("orderMoney", vo.getPrice() * buyNum);
         params.put("backMoney", "0");
         if (couponsVO != null)
             params.put("couponId", couponsVO.getId()); // 卡券id
         params.put("orderNum", buyNum);
         params.put("realPay", tv_price.getText().toString().replaceAll(",", ""));
-        params.put("usedPoints", Double.valueOf(isUseIntegral ? usedIntegrals : 0.0));// 使用积分
+        params.put("usedPoints", isUseIntegral ? usedIntegrals : 0.0);// 使用积分
         params.put("consignee", address.getName());
         params.put("phone", address.getPhone());
         String addrDetails = address.getProvince() + address.getCity() + address.getRegion() + address.getAddress();
@@ -389,7 +389,7 @@ public class ActivityOrder extends Container implements View.OnClickListener {
             AlertUtils.alert(mContext, new String[] { "使用", "不使用" }, "使用积分？", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    isUseIntegral = (which == 0) ? true : false;
+                    isUseIntegral = which == 0;
                     initData();
                 }
             });
@@ -414,7 +414,7 @@ public class ActivityOrder extends Container implements View.OnClickListener {
             return false;
         }
         if (StringUtil.getInt(et_order_num.getText().toString().trim(), 0) < 1) {
-            et_order_num.setText(String.valueOf("1"));
+            et_order_num.setText("1");
         }
         return true;
     }

@@ -16,7 +16,6 @@ import android.widget.Toast;
 import cn.velnorex.escan_b.R;
 import cn.velnorex.mobile.owner.dialog.CustomDialog;
 import cn.velnorex.mobile.owner.http.HttpUtil;
-import cn.velnorex.mobile.owner.model.OrderDetailsVO;
 import cn.velnorex.mobile.owner.model.OrderVO;
 import cn.velnorex.mobile.owner.util.ArithUtil;
 import cn.velnorex.mobile.owner.util.GsonUtil;
@@ -143,7 +142,7 @@ public class ActivityPay extends Container implements View.OnClickListener {
 	
 	private void initData() {
 		if (vo.getOrderDetailList() != null && vo.getOrderDetailList().size() > 0) {
-			String url = "http://iapp.myapp.example:6868/web" + ((OrderDetailsVO) vo.getOrderDetailList().get(0)).getGoodsSell().getImage();
+			String url = "http://iapp.myapp.example:6868/web" + vo.getOrderDetailList().get(0).getGoodsSell().getImage();
 			ImageLoader.getInstance().displayImage(url, iv_icon);
 		}
 		String name = "";
@@ -151,10 +150,10 @@ public class ActivityPay extends Container implements View.OnClickListener {
 			if (i != 0) {
 				name += ",";
 			}
-			name += ((OrderDetailsVO) vo.getOrderDetailList().get(i)).getGoodsSell().getName();
+			name += vo.getOrderDetailList().get(i).getGoodsSell().getName();
 			//多个 * 份
-			if (((OrderDetailsVO) vo.getOrderDetailList().get(i)).getBuyNum()>1) {
-				name +=" x "+((OrderDetailsVO) vo.getOrderDetailList().get(i)).getBuyNum();
+			if (vo.getOrderDetailList().get(i).getBuyNum()>1) {
+				name +=" x "+vo.getOrderDetailList().get(i).getBuyNum();
 			}
 		}
 		if (vo.getOrderDetailList().size() > 1) {
@@ -180,7 +179,7 @@ public class ActivityPay extends Container implements View.OnClickListener {
 				try {
 					JSONObject json = new JSONObject(response);
 					String data = json.getString("obj");
-					vo = (OrderVO) GsonUtil.getInstance().convertJsonStringToObject(data, OrderVO.class);
+					vo = GsonUtil.getInstance().convertJsonStringToObject(data, OrderVO.class);
 					
 					initData();
 				} catch (JSONException e) {
@@ -288,7 +287,7 @@ public class ActivityPay extends Container implements View.OnClickListener {
 		showProgress("支付确认中...");
 		String url;
 		RequestParams params = new RequestParams();
-		params.put("payPrice", Double.valueOf(vo.getRealPay()));
+		params.put("payPrice", vo.getRealPay());
 		url = "http://iapp.myapp.example:6868/web/shopapp/alipay/hlipayE";
 		params.put("ofordId", vo.getOrderId());
 		
@@ -338,7 +337,7 @@ public class ActivityPay extends Container implements View.OnClickListener {
 		builder.setTitle(R.string.pay_success);
 		builder.setMessage(R.string.buy_goods_success_and_view_myorder);
 		builder.setPositiveButton(R.string.ok,
-				new android.content.DialogInterface.OnClickListener() {
+				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 						onBackPressed();
@@ -355,7 +354,7 @@ public class ActivityPay extends Container implements View.OnClickListener {
 		
 		params.put("orderNo", vo.getOrderId());//收费编号
 		params.put("detail", tv_name.getText().toString());//商品描述
-		params.put("money", new Double(vo.getRealPay() * 100).intValue());
+		params.put("money", (int) (vo.getRealPay() * 100));
 		params.put("spbillCreateIp", "192.168.0.1");//用户终端ip
 
 		HttpUtil.get(url, params,new HttpUtil.RequestListener() {

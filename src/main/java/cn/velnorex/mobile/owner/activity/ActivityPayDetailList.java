@@ -175,7 +175,7 @@ public class ActivityPayDetailList extends Container {
     // 初始化动画
     private void InitImageView() {
         offset = 0;
-        cursor = (ImageView) imageView(R.id.cursor);
+        cursor = imageView(R.id.cursor);
         bmpW = BitmapFactory.decodeResource(getResources(), R.drawable.tab_selected_line).getWidth();// 获取图片宽度
         DisplayMetrics dm = new DisplayMetrics();
         ((Activity) mContext).getWindowManager().getDefaultDisplay().getMetrics(dm);

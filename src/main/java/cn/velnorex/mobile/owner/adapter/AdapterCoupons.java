@@ -99,7 +99,7 @@ public class AdapterCoupons extends BaseAdapter {
 		} else {
 			holder = (ViewHolder)convertView.getTag();
 		}
-		CouponsVO vo = (CouponsVO) list.get(position);
+		CouponsVO vo = list.get(position);
 		// Status 0 means the coupon is not applied and leaves the box unchecked, while any other
 		// status checks it. This runs on every bind because recycled checkboxes keep their state.
 		if (vo.getStatus() == 0) {

@@ -228,7 +228,7 @@ public class AdapterPrice extends BaseAdapter {
                     // status ends here without a message.
                     if ("success".equalsIgnoreCase(result.getString("status"))) {
                         String obj = result.getString("obj");
-                        CarDrivingLicenceVO data = (CarDrivingLicenceVO) GsonUtil.getInstance().convertJsonStringToObject(obj, CarDrivingLicenceVO.class);
+                        CarDrivingLicenceVO data = GsonUtil.getInstance().convertJsonStringToObject(obj, CarDrivingLicenceVO.class);
                         if (data != null) {
                             mContext.startActivity(new Intent(mContext, ActivityDrivingLicenceInfo.class)
                                     .putExtra("OFORD_ID", oford_id).putExtra("CarDrivingLicenceVO", data));

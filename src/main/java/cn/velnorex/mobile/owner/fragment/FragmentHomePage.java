@@ -251,7 +251,7 @@ public class FragmentHomePage extends AbstractFragment implements View.OnClickLi
 
                 JSONObject result = new JSONObject(response);
 
-                ScoreVO vo = (ScoreVO) GsonUtil.getInstance().convertJsonStringToObject(result.optString("obj"), ScoreVO.class);
+                ScoreVO vo = GsonUtil.getInstance().convertJsonStringToObject(result.optString("obj"), ScoreVO.class);
 
                 initScore(vo);
 
@@ -282,13 +282,13 @@ public class FragmentHomePage extends AbstractFragment implements View.OnClickLi
             balance.showNumberWithAnimation(money); // 余额
 
             float daily = score.getTodayScore();
-            daily_income.showNumberWithAnimation(daily / 1.0F);
+            daily_income.showNumberWithAnimation(daily);
 
             float total = score.getTotalScore();
-            total_income.showNumberWithAnimation(total / 1.0F);
+            total_income.showNumberWithAnimation(total);
 
             //保存总收益积分作为广告规则积分值
-            UtilPreference.saveString(mContext, "Activity_Advertis_Rules_Value", String.valueOf(total / 1.0F));
+            UtilPreference.saveString(mContext, "Activity_Advertis_Rules_Value", String.valueOf(total));
 
         } else {
             this.bal = 0d;

@@ -33,7 +33,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FragmentHomePage2 extends AbstractFragment implements android.view.View.OnClickListener {
+public class FragmentHomePage2 extends AbstractFragment implements View.OnClickListener {
 	
 	private final static String TAG = "FragmentHomePage";
 	
@@ -98,7 +98,6 @@ public class FragmentHomePage2 extends AbstractFragment implements android.view.
 	 * 设置车辆信息
 	 * 
 	 */
-	@SuppressWarnings("unchecked")
 	private void initCarDatas(CharSequence carPlate) {
 		findLayoutById(R.id.ll_home_nodata).setVisibility(View.VISIBLE);
         findLayoutById(R.id.ll_home_content).setVisibility(View.GONE);
@@ -106,7 +105,7 @@ public class FragmentHomePage2 extends AbstractFragment implements android.view.
         
 		String json = UtilPreference.getStringValue(mContext, "insurance_person_datas");
 		if(!StringUtil.isBlank(json)){
-			list = (List<InsurancePersonInfoVO>) GsonUtil.getInstance().convertJsonStringToList(json, new TypeToken<List<InsurancePersonInfoVO>>() {}.getType());
+			list = GsonUtil.getInstance().convertJsonStringToList(json, new TypeToken<List<InsurancePersonInfoVO>>() {}.getType());
 			if(list == null || list.size() <= 0){
 				return;
 			}
