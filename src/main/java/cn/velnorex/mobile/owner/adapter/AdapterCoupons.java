@@ -122,10 +122,9 @@ public class AdapterCoupons extends BaseAdapter {
 			
 			holder.type.setText(CouponsModelVO.TYPES.get(couponType));
 			
-			// The literals are View constants: 8 is GONE and 0 is VISIBLE, so cash coupons show
-			// only the end field.
-			holder.start.setVisibility(8);
-			holder.end.setVisibility(0);
+			// Cash coupons show only the end field.
+			holder.start.setVisibility(View.GONE);
+			holder.end.setVisibility(View.VISIBLE);
 		}else if(couponType==2){//折扣券
 			
 			//背景
@@ -137,8 +136,8 @@ public class AdapterCoupons extends BaseAdapter {
 			
 			holder.type.setText(CouponsModelVO.TYPES.get(couponType));
 		
-			holder.start.setVisibility(8);
-			holder.end.setVisibility(8);
+			holder.start.setVisibility(View.GONE);
+			holder.end.setVisibility(View.GONE);
 		}else{//满减券
 			
 			//背景
@@ -152,8 +151,8 @@ public class AdapterCoupons extends BaseAdapter {
 			holder.money.setTextColor(Color.parseColor("#fd6138"));
 			
 			// Threshold coupons show only the start field.
-			holder.start.setVisibility(0);
-			holder.end.setVisibility(8);
+			holder.start.setVisibility(View.VISIBLE);
+			holder.end.setVisibility(View.GONE);
 		}
 	
 		//名称

@@ -236,7 +236,7 @@ public class GoodsCategoryView extends LinearLayout{
 								Intent intent = new Intent(mContext,ActivityGoodsCategoryList.class);
 								intent.putExtra("isonActivityResult", true);
 								intent.putExtra("columnType", 2);
-								((ActivityIntegralStore)mContext).startActivityForResult(intent, 1);
+								((ActivityIntegralStore)mContext).startActivityForResult(intent, ActivityIntegralStore.requestCode_JFSC);
 								
 							}
 							
