@@ -54,8 +54,7 @@ public class FragmentHomePage2 extends AbstractFragment implements View.OnClickL
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		View newsLayout = inflater.inflate(R.layout.fragment_homepage2, container, false);
-		return newsLayout;
+		return inflater.inflate(R.layout.fragment_homepage2, container, false);
 	}
 	
 	@Override
@@ -253,15 +252,13 @@ public class FragmentHomePage2 extends AbstractFragment implements View.OnClickL
 			}
 		}else if(requestCode == requestCode_SearchCar && resultCode == Activity.RESULT_OK){ //查询车辆后，保存返回的车辆信息
 			try {
-				CarDrivingLicenceVO vo = (CarDrivingLicenceVO) data.getExtras().getSerializable("CarSearchResult");
-				cdlvo = vo;
+				cdlvo = (CarDrivingLicenceVO) data.getExtras().getSerializable("CarSearchResult");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}else if(requestCode == requestCode_DrivingLicenceInfo && resultCode == Activity.RESULT_OK){
 			try {
-				CarDrivingLicenceVO vo = (CarDrivingLicenceVO) data.getExtras().getSerializable("CarDrivingLicenceVO");
-				cdlvo = vo;
+				cdlvo = (CarDrivingLicenceVO) data.getExtras().getSerializable("CarDrivingLicenceVO");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
