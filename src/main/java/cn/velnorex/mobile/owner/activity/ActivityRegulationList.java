@@ -197,10 +197,10 @@ public class ActivityRegulationList extends Container {
 	}
 
 	/** 统计 */
-	private void calculate(List<ViolationRegulationVO> c) {
-		if (c != null) {
-			sumcout = c.size();
-			for (ViolationRegulationVO v : c) {
+	private void calculate(List<ViolationRegulationVO> violations) {
+		if (violations != null) {
+			sumcout = violations.size();
+			for (ViolationRegulationVO v : violations) {
 				sumintegral += StringUtil.getInt(v.getDegree());
 				summoney += StringUtil.getInt(v.getCount());
 			}

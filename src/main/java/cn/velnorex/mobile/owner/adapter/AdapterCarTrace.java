@@ -118,8 +118,8 @@ public class AdapterCarTrace extends BaseAdapter {
 			holder.whetherDelete.setChecked(false);
 			holder.whetherDelete.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
-				public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-					mWhetherDelete = arg1;
+				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+					mWhetherDelete = isChecked;
 				}
 			});
 		}
@@ -155,17 +155,17 @@ public class AdapterCarTrace extends BaseAdapter {
 		view.startAnimation(mAnimation);
 		mAnimation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				traceVOs.remove(position);
 				AdapterCarTrace.this.notifyDataSetChanged();
 			}

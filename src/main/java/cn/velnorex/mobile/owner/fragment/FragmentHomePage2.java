@@ -111,16 +111,16 @@ public class FragmentHomePage2 extends AbstractFragment implements View.OnClickL
 			if(carPlate == null || StringUtil.isBlank(carPlate.toString())){
 				return;
 			}
-			boolean b = true;
+			boolean notFound = true;
 			for(InsurancePersonInfoVO vo : list){
 				DrivingLicenceVO dvo = vo.getCar();
 				if(dvo.getPlate_no().contains(carPlate)){
-					b = false;
+					notFound = false;
 					break;
 				}
 			}
 			
-			if(b){
+			if(notFound){
 				findLayoutById(R.id.ll_home_nodata).setVisibility(View.VISIBLE);
 		        findLayoutById(R.id.ll_home_content).setVisibility(View.GONE);
 		        findLayoutById(R.id.ll_home_btns).setVisibility(View.VISIBLE);

@@ -380,8 +380,8 @@ public class GoodsCategoryView extends LinearLayout{
             return views.size();
         }
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
         @Override
         public void destroyItem(View container, int position, Object object) {
@@ -410,7 +410,7 @@ public class GoodsCategoryView extends LinearLayout{
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         /**

@@ -220,7 +220,7 @@ public class NoticeServiceImageView extends LinearLayout{
 		}
 		
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 		
 		@Override

@@ -139,10 +139,10 @@ implements View.OnClickListener{
 			// monthOfYear 2 and dayOfMonth 5 give "<year>-03-05".
 			int month = monthOfYear + 1;
 			String selectMonth = month<10?("0"+month):StringUtil.valueOf(month);
-			String s = dayOfMonth<10?("0"+dayOfMonth):StringUtil.valueOf(dayOfMonth);
+			String selectDay = dayOfMonth<10?("0"+dayOfMonth):StringUtil.valueOf(dayOfMonth);
 			String selectDate = new StringBuilder().append(year)
 					.append("-").append(selectMonth)
-					.append("-").append(s).toString();
+					.append("-").append(selectDay).toString();
 			tv_current_date.setText(selectDate);
 			onSelectDate.reloadDatas(selectDate);
 		}
